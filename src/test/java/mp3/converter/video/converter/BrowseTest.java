@@ -3,6 +3,7 @@ package mp3.converter.video.converter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -104,10 +105,19 @@ public class BrowseTest {
 		assertEquals(ExtractAudio.class.getName(), extract.getComponent().getClassName());
 		assertEquals(a, extract.getStringExtra("videofilename"));
 
-		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("video_cutter");
+		TabHost tabs = activity.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTabByTag("video_cutter");
 		Intent trim = pick(open(1), 0);
 		assertEquals(TrimVideo.class.getName(), trim.getComponent().getClassName());
 		assertEquals(a, trim.getStringExtra("videofilename"));
+
+		// A section shown again starts at its folders, so back leaves the app.
+		tabs.setCurrentTabByTag("video_to_audio");
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.onBackPressed();
+		assertSame(activity.findViewById(R.id.folder_listview),
+				((ViewFlipper) activity.findViewById(R.id.fragment_create_gallery_flipper)).getCurrentView());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -101,6 +101,7 @@ public class VideoCutterFragment extends Fragment {
         // Child 0 is the folder list and the next child is the video list. showNext and
         // showPrevious switch between them, and rowExpanded tracks which one is shown.
         viewFlipperGallery.setDisplayedChild(0);
+        rowExpanded = false;
 
         mListView = (ListView) rootView.findViewById(R.id.video_listview);
         // This is created before any loader runs. getVideoList appends to it on the background
