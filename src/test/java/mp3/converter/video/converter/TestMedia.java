@@ -8,9 +8,6 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import mediastore.MediaStoreProvider;
