@@ -28,20 +28,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrimVideoTest {
 	private final File clip = new File(Environment.getExternalStorageDirectory(), "Movies/party.mp4");
+	private ActivityController<TrimVideo> controller;
 	private TrimVideo activity;
 	private VideoView video;
 
 	@Before
 	public void setUp() {
 		TestMedia.mediaStore();
-		activity = Robolectric.buildActivity(TrimVideo.class,
-				new Intent().putExtra("videofilename", clip.getPath())).setup().get();
+		controller = Robolectric.buildActivity(TrimVideo.class,
+				new Intent().putExtra("videofilename", clip.getPath())).setup();
+		activity = controller.get();
 		video = activity.findViewById(R.id.VideoView);
 	}
 
@@ -109,6 +112,12 @@ public class TrimVideoTest {
 		}
 		assertEquals(VideoTrimmingService.class.getName(),
 				shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+
+		// Once the finished screen is destroyed, the player's clock is no longer shown.
+		controller.destroy();
+		shadowOf(video).setDuration(9000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals("0:06", text(R.id.player_overlay_length));
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class TrimVideo extends FragmentActivity implements
 
 	/**
 	 * Reposts itself every 100 ms. Touch handling on the seek bar removes it while the thumb is
-	 * dragged.
+	 * dragged, and onDestroy removes it for good.
 	 */
 	private Runnable mUpdateTimeTask = new Runnable() {
 		public void run() {
@@ -474,6 +474,7 @@ public class TrimVideo extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		if (adView != null) {
 			adView.destroy();
 			adView = null;
