@@ -1,6 +1,7 @@
 // Stand-in for the device's media provider (MediaStore), which Robolectric does not have.
 // Tests register it for the authority "media"; the app's manifest does not. It keeps one
-// SQLite table of media rows each for content://media/<volume>/audio/... and .../video/...
+// SQLite table of media rows each for content://media/<volume>/audio/... and .../video/...,
+// apart for the internal volume and the external ones. As on the device, a file has one row.
 package mediastore;
 
 import android.content.ContentProvider;
@@ -21,17 +22,18 @@ public class MediaStoreProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
-		for (String table : new String[] {"audio", "video"}) {
-			db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data, title, _size, mime_type,"
+		for (String table : new String[] {"audio", "video", "internal_audio", "internal_video"}) {
+			db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data UNIQUE, title, _size, mime_type,"
 					+ " artist, duration, datetaken, bucket_id, bucket_display_name,"
 					+ " is_ringtone, is_notification, is_alarm, is_music)");
 		}
 		return true;
 	}
 
-	/** "audio" or "video", from content://media/external/video/media[/id]. */
+	/** "audio" or "video", from content://media/external/video/media[/id]; "internal_..." on internal. */
 	private static String table(Uri uri) {
-		return uri.getPathSegments().get(1);
+		String volume = uri.getPathSegments().get(0).equals("internal") ? "internal_" : "";
+		return volume + uri.getPathSegments().get(1);
 	}
 
 	@Override
@@ -41,7 +43,10 @@ public class MediaStoreProvider extends ContentProvider {
 		return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
-	/** Like the device's provider, files out of a folder's name are filed under that folder. */
+	/**
+	 * Like the device's provider, a row without a bucket is filed under its file's folder, and a
+	 * failed insert, such as a second row for the same file, gives null.
+	 */
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		File folder = new File(values.getAsString("_data")).getParentFile();
@@ -52,7 +57,8 @@ public class MediaStoreProvider extends ContentProvider {
 		if (!values.containsKey("datetaken")) {
 			values.put("datetaken", System.currentTimeMillis());
 		}
-		return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+		long id = db.insert(table(uri), null, values);
+		return id == -1 ? null : ContentUris.withAppendedId(uri, id);
 	}
 
 	private String column(Uri uri, String column) {

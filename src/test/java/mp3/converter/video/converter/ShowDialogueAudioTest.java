@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -33,7 +32,8 @@ public class ShowDialogueAudioTest {
 	@Test
 	public void showsTheFilePlaysItAndSetsItAsRingtone() throws Exception {
 		TestMedia.mediaStore();
-		File mp3 = TestMedia.clip(new File(Environment.getExternalStorageDirectory(), "VideoConverter/song_high_quality.mp3"), 1);
+		// The device's path: MediaStore files it under the external volume by its /storage prefix.
+		File mp3 = new File("/storage/emulated/0/VideoConverter/song_high_quality.mp3");
 		Intent intent = new Intent().putExtra("file_path", mp3.getPath());
 		Activity dialogue = Robolectric.buildActivity(ShowDialogueAudio.class, intent).setup().get();
 		assertEquals("Output file : song_high_quality.mp3", ((TextView) dialogue.findViewById(R.id.info)).getText().toString());
@@ -59,6 +59,12 @@ public class ShowDialogueAudioTest {
 		assertEquals(dialogue.getString(R.string.ringtone_changed), ShadowToast.getTextOfLatestToast());
 		assertEquals(MainActivity.class.getName(), shadowOf(dialogue).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(dialogue.isFinishing());
+
+		// The file has its row already, so the insert fails and the ringtone stays as it is.
+		Activity again = Robolectric.buildActivity(ShowDialogueAudio.class, intent).setup().get();
+		again.findViewById(R.id.ringtone).performClick();
+		assertEquals(ringtone, RingtoneManager.getActualDefaultRingtoneUri(again, RingtoneManager.TYPE_RINGTONE));
+		assertEquals(1, ShadowToast.shownToastCount());
 
 		Activity cancelled = Robolectric.buildActivity(ShowDialogueAudio.class, intent).setup().get();
 		cancelled.findViewById(R.id.cancel).performClick();

@@ -604,7 +604,7 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 			mimeType = "audio/aac";
 
 		String artist = ""+getResources().getText(R.string.artist_name);
-           	File k = new File(Uri.fromFile(new File(path)).toString());
+           	File k = new File(Uri.fromFile(new File(path)).getPath());
 
 		ContentValues values = new ContentValues();
 
@@ -622,6 +622,8 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 		//Insert it into the database
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
 		Uri newUri = this.getContentResolver().insert(uri, values);
+		if(newUri == null)
+			return;
 
 		RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE,newUri);
 		Toast.makeText(this, getString(R.string.ringtone_changed), Toast.LENGTH_SHORT).show();

@@ -95,7 +95,7 @@ public class ShowDialogueAudio extends Activity {
 	/**
 	 * Adds a MediaStore audio row for the file, flagged as a ringtone, then makes that new row the
 	 * default ringtone. The insert must come first, because the row's URI only exists once it
-	 * returns.
+	 * returns. When it fails, the ringtone is left as it is and no toast is shown.
 	 */
 	private void setRingtone(String path) {
 
@@ -120,7 +120,7 @@ public class ShowDialogueAudio extends Activity {
 		}
 		String artistname = "" + getResources().getText(R.string.artist_name);
 		Uri mediatStore_uri = Uri.fromFile(new File(path));
-		File mediastoreFile = new File(mediatStore_uri.toString());
+		File mediastoreFile = new File(mediatStore_uri.getPath());
 
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.MediaColumns.DATA, path);
@@ -138,6 +138,9 @@ public class ShowDialogueAudio extends Activity {
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(mediastoreFile
 				.getAbsolutePath());
 		Uri newUri = getContentResolver().insert(uri, values);
+		if (newUri == null) {
+			return;
+		}
 		RingtoneManager.setActualDefaultRingtoneUri(this,
 				RingtoneManager.TYPE_RINGTONE, newUri);
 		Toast.makeText(ShowDialogueAudio.this,
