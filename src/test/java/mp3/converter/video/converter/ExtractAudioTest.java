@@ -112,9 +112,14 @@ public class ExtractAudioTest {
 		Files.write(broken.toPath(), "not a video".getBytes());
 		ExtractAudio activity = open(broken);
 
-		assertNull(extract(activity));
-		assertEquals(activity.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.extract_button).performClick();
+		TestMedia.waitFor(() -> activity.getString(R.string.try_again).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("try again", service.getOutputPath());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(ShadowToast.showedToast(activity.getString(R.string.convetred_to_audio)));
+		// The screen goes back to its options, so the user can extract again.
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.extract_button).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.progress_layout).getVisibility());
 	}
 
 	@Test

@@ -668,12 +668,11 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 			if (intent != null) 
 			{
 				// The service reports failure with the literal "try again" and success with the
-				// output path. On success the file is scanned, the result screen gets the path and
-				// this process id, and this screen closes.
+				// output path. On success the progress completes, the file is scanned, the result
+				// screen gets the path and this process id, and this screen closes. On failure the
+				// options come back so the user can try again.
 				if (intent.getAction().equals(mBroadcastStringAction))
 				{
-					progressBar.setProgress(100);
-					Toast.makeText(ExtractAudio.this, getString(R.string.convetred_to_audio), Toast.LENGTH_SHORT).show();
 					String outPutFromService = null;
 					try {
 						outPutFromService = mService.getOutputPath();
@@ -686,6 +685,8 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 						// result screen nor the retry message.
 						if(!"try again".equals(outPutFromService))
 						{
+							progressBar.setProgress(100);
+							Toast.makeText(ExtractAudio.this, getString(R.string.convetred_to_audio), Toast.LENGTH_SHORT).show();
 							scanMedia(ExtractAudio.this,new File(outPutFromService));
 							int pid=android.os.Process.myPid();
 							Intent i=new Intent(ExtractAudio.this,ShowDialogueAudio.class);
@@ -696,6 +697,8 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 						}
 						else
 						{
+							extract.setVisibility(View.VISIBLE);
+							progressLayout.setVisibility(View.GONE);
 							Toast.makeText(ExtractAudio.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
 						}
 					}
