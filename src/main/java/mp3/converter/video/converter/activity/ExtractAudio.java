@@ -196,8 +196,9 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 				}
 				else if(checkedId==R.id.simple)
 				{	
-					// In simple mode the quality bar is shown only for mp3, and the encoding and
-					// bitrate choice is always hidden.
+					// In simple mode the encoding is VBR, the quality bar is shown only for mp3,
+					// and the encoding and bitrate choice is always hidden.
+					encoding.check(R.id.vbr);
 					if(format.getCheckedRadioButtonId()==R.id.mp3)
 						qualityLayout.setVisibility(View.VISIBLE);
 					else
@@ -306,6 +307,12 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 			e.printStackTrace();
 			Toast.makeText(ExtractAudio.this, getString(R.string.error_playing), Toast.LENGTH_LONG).show();
 			ExtractAudio.this.finish();
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		setSupportActionBar(mToolbar);

@@ -49,6 +49,10 @@ public class VideoToAudioFragment extends Fragment {
                 && obj_load_video_list.getStatus() != AsyncTask.Status.FINISHED) {
             obj_load_video_list.cancel(true);
         }
+        // The last folder's videos are closed here, on the UI thread, so their list empties.
+        if (mVideoCursor != null) {
+            mVideoCursor.close();
+        }
         obj_load_video_list = new loadVideo_list();
         obj_load_video_list.execute(videoname);
     }
@@ -76,6 +80,9 @@ public class VideoToAudioFragment extends Fragment {
                 && obj_load_video_list.getStatus() != AsyncTask.Status.FINISHED) {
             obj_load_video_list.cancel(true);
             obj_load_video_list = null;
+        }
+        if (mVideoCursor != null) {
+            mVideoCursor.close();
         }
         super.onDestroy();
     }
@@ -172,6 +179,12 @@ public class VideoToAudioFragment extends Fragment {
                                 Toast.makeText(getActivity(),
                                         getString(R.string.error_playing),
                                         Toast.LENGTH_LONG).show();
+                            } finally {
+                                try {
+                                    retriever.release();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
