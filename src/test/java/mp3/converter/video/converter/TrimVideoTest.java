@@ -1,6 +1,7 @@
 package mp3.converter.video.converter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import mp3.converter.video.converter.activity.ProgressDialogueFragment;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +121,22 @@ public class TrimVideoTest {
 		shadowOf(video).setDuration(9000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals("0:06", text(R.id.player_overlay_length));
+	}
+
+	@Test
+	public void failedCutShowsTryAgainAndOpensNothing() throws Exception {
+		clip.getParentFile().mkdirs();
+		Files.write(clip.toPath(), "not a video".getBytes());
+		Robolectric.buildService(VideoTrimmingService.class, trim(1000, 4000)).create().startCommand(0, 1);
+		TestMedia.waitFor(() -> activity.isFinishing()
+				|| activity.getSupportFragmentManager().findFragmentByTag("fragment_prog") == null);
+
+		assertFalse(activity.isFinishing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(activity.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+		try (Cursor rows = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+			assertEquals(0, rows.getCount());
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Messenger;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.telephony.PhoneStateListener;
@@ -22,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.MediaController;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.google.android.gms.ads.AdListener;
@@ -69,7 +71,8 @@ public class TrimVideo extends FragmentActivity implements
 	/**
 	 * Created on the UI thread during construction, so replies from the service are handled on the
 	 * main thread. The order matters: the output is added to MediaStore, then the result screen
-	 * opens, then the service stops and this activity finishes.
+	 * opens, then the service stops and this activity finishes. A failed cut only closes the
+	 * progress, if still shown, and toasts the try-again message.
 	 */
 	protected Handler completionHander = new Handler() {
 		@Override
@@ -78,6 +81,16 @@ public class TrimVideo extends FragmentActivity implements
 			String messageText = m.getData().getString("text");
 
 			videoPlayerState.setMessageText(messageText);
+			// The service answers "try again" when the cut failed and no file was written.
+			if ("try again".equals(messageText)) {
+				DialogFragment progress = (DialogFragment) getSupportFragmentManager()
+						.findFragmentByTag("fragment_prog");
+				if (progress != null) {
+					progress.dismissAllowingStateLoss();
+				}
+				Toast.makeText(TrimVideo.this, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			// This depends on out_put_video_file_path, which is set in the trim click handler
 			// before the service starts.
