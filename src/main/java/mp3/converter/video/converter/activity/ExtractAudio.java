@@ -506,7 +506,7 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 		int temp;
 		// Below API 13 the size comes from Display.getWidth/getHeight; from 13 up it comes from
 		// Display.getSize.
-		if (Build.VERSION.SDK_INT < 13)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			Display display = getWindowManager().getDefaultDisplay();
 			if(input.equals("width"))

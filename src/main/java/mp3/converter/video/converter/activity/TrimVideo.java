@@ -268,8 +268,8 @@ public class TrimVideo extends FragmentActivity implements
 							getResources().getString(R.string.test_device_id))
 					.build();
 			adView.loadAd(adRequest);
-			// 4 is View.INVISIBLE. The ad stays hidden until it has loaded and playback is paused.
-			adView.setVisibility(4);
+			// The ad stays hidden until it has loaded and playback is paused.
+			adView.setVisibility(View.INVISIBLE);
 			adView.setAdListener(new AdListener() {
 				@Override
 				public void onAdLoaded() {
@@ -340,7 +340,7 @@ public class TrimVideo extends FragmentActivity implements
 				// While a video-to-audio conversion is flagged as running, no trim is started and
 				// only a wait message is shown.
 				boolean conversion_running = getSharedPreferences(
-						"all_media_converter_rating", 0).getBoolean(
+						"all_media_converter_rating", MODE_PRIVATE).getBoolean(
 						"v2a_converting", false);
 				if (conversion_running) {
 					FragmentManager fm = getSupportFragmentManager();
