@@ -68,7 +68,7 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 	private RadioGroup format;
 	private SeekBar seekBar;
 	private LinearLayout bitrateLayout;
-	private LinearLayout encodingbBtRateLayout;
+	private LinearLayout encodingBitrateLayout;
 	private LinearLayout qualityLayout;
 	private LinearLayout progressLayout;
 	private TextView qualityText;
@@ -167,8 +167,8 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 			}
 		});
 
-		encodingbBtRateLayout=(LinearLayout)findViewById(R.id.encoding_bitrate_layout);
-		encodingbBtRateLayout.setVisibility(View.GONE);
+		encodingBitrateLayout=(LinearLayout)findViewById(R.id.encoding_bitrate_layout);
+		encodingBitrateLayout.setVisibility(View.GONE);
 
 		qualityLayout=(LinearLayout)findViewById(R.id.qulaity_layout);
 		bitrateLayout=(LinearLayout)findViewById(R.id.bitrate_layout);
@@ -190,7 +190,7 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 					if(format.getCheckedRadioButtonId()==R.id.mp3)
 					{
 						qualityLayout.setVisibility(View.VISIBLE);
-						encodingbBtRateLayout.setVisibility(View.VISIBLE);
+						encodingBitrateLayout.setVisibility(View.VISIBLE);
 					}
 					Toast.makeText(getApplicationContext(),getString(R.string.advanced_mode), Toast.LENGTH_SHORT).show();
 				}
@@ -203,7 +203,7 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 						qualityLayout.setVisibility(View.VISIBLE);
 					else
 						qualityLayout.setVisibility(View.GONE);
-					encodingbBtRateLayout.setVisibility(View.GONE);
+					encodingBitrateLayout.setVisibility(View.GONE);
 					Toast.makeText(getApplicationContext(),getString(R.string.simple_mode), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -225,14 +225,14 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 					audio_format="mp3";
 					// The encoding and bitrate block is shown only outside simple mode.
 					if(mode.getCheckedRadioButtonId()!=R.id.simple)
-						encodingbBtRateLayout.setVisibility(View.VISIBLE);
+						encodingBitrateLayout.setVisibility(View.VISIBLE);
 					qualityLayout.setVisibility(View.VISIBLE);
 				}
 				else if(checkedId==R.id.aac)
 				{
 					audio_format="aac";
 					qualityLayout.setVisibility(View.GONE);
-					encodingbBtRateLayout.setVisibility(View.GONE);
+					encodingBitrateLayout.setVisibility(View.GONE);
 				}
 			}
 
@@ -287,7 +287,7 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 				// Playback is paused before extraction starts, and the interstitial is shown after
 				// the job has been handed off.
 				videoView.pause();
-				extractAudio2();
+				extractAudio();
 				showInterstitial();
 			}
 		});
@@ -378,10 +378,10 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 	{
 		// An interstitial is loaded only while "ad_shown" is still false.
 		SharedPreferences pref = getSharedPreferences("all_media_converter_rating", MODE_PRIVATE);
-		boolean d=pref.getBoolean("ad_shown", false);
-		Log.e("load",""+d);
+		boolean adShown=pref.getBoolean("ad_shown", false);
+		Log.e("load",""+adShown);
 
-		if(!d) {
+		if(!adShown) {
 			mInterstitialAd= new InterstitialAd(this);
 			mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_id));
 			mInterstitialAd.setAdListener(new AdListener() {
@@ -398,19 +398,19 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 	}
 	private void showInterstitial() {
 		SharedPreferences pref = getSharedPreferences("all_media_converter_rating", MODE_PRIVATE);
-		boolean d=pref.getBoolean("ad_shown", false);
-		Log.e("show",""+d);
+		boolean adShown=pref.getBoolean("ad_shown", false);
+		Log.e("show",""+adShown);
 		// After the first successful show the flag is committed synchronously, so the interstitial
 		// appears at most once while the preference is kept. If the ad has not loaded yet, nothing
 		// is shown and the flag stays false.
-		if(!d) {
+		if(!adShown) {
 			if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 				mInterstitialAd.show();
 				SharedPreferences.Editor edit = pref.edit();
 				edit.putBoolean("ad_shown", true);
 				edit.commit();
-				d=pref.getBoolean("ad_shown", false);
-				Log.e("set",""+d);
+				adShown=pref.getBoolean("ad_shown", false);
+				Log.e("set",""+adShown);
 			} else {
 				return;
 			}
@@ -423,7 +423,7 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 
 
 
-	protected void extractAudio2() {
+	protected void extractAudio() {
 		isFfmpegUsedOnce=true;
 		int quality=0;
 		String inputFileName = videoPlayerState.getFilename();
@@ -611,7 +611,7 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 			mimeType = "audio/aac";
 
 		String artist = ""+getResources().getText(R.string.artist_name);
-           	File k = new File(Uri.fromFile(new File(path)).getPath());
+		File mediastoreFile = new File(Uri.fromFile(new File(path)).getPath());
 
 		ContentValues values = new ContentValues();
 
@@ -627,7 +627,7 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 		values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
 		//Insert it into the database
-		Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+		Uri uri = MediaStore.Audio.Media.getContentUriForPath(mediastoreFile.getAbsolutePath());
 		Uri newUri = this.getContentResolver().insert(uri, values);
 		if(newUri == null)
 			return;
@@ -648,9 +648,9 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 			Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 			context.sendBroadcast(scanFileIntent);
 		}
-		catch(Exception k)
+		catch(Exception e)
 		{
-			k.printStackTrace();
+			e.printStackTrace();
 		}
 
 	}

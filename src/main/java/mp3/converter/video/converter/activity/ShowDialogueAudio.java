@@ -119,8 +119,8 @@ public class ShowDialogueAudio extends Activity {
 			mimetype = "audio/aac";
 		}
 		String artistname = "" + getResources().getText(R.string.artist_name);
-		Uri mediatStore_uri = Uri.fromFile(new File(path));
-		File mediastoreFile = new File(mediatStore_uri.getPath());
+		Uri mediaStore_uri = Uri.fromFile(new File(path));
+		File mediastoreFile = new File(mediaStore_uri.getPath());
 
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.MediaColumns.DATA, path);

@@ -74,7 +74,7 @@ public class TrimVideo extends FragmentActivity implements
 	 * opens, then the service stops and this activity finishes. A failed cut only closes the
 	 * progress, if still shown, and toasts the try-again message.
 	 */
-	protected Handler completionHander = new Handler() {
+	protected Handler completionHandler = new Handler() {
 		@Override
 		public void handleMessage(Message m) {
 
@@ -377,9 +377,9 @@ public class TrimVideo extends FragmentActivity implements
 						intent.putExtra("type", "trim");
 
 						// The service replies through this Messenger, which delivers to
-						// completionHander.
+						// completionHandler.
 						intent.putExtra("messenger",
-								new Messenger(completionHander));
+								new Messenger(completionHandler));
 
 						startService(intent);
 						FragmentManager fm = getSupportFragmentManager();
@@ -438,21 +438,21 @@ public class TrimVideo extends FragmentActivity implements
 
 		vals.put(MediaStore.Audio.AudioColumns.TITLE,
 				f.getName().substring(0, f.getName().lastIndexOf(".")));
-		String path = f.getName();
+		String name = f.getName();
 		String mime_type = "video/mp4";
-		if (path.endsWith(".mp4")) {
+		if (name.endsWith(".mp4")) {
 			mime_type = "video/mp4";
-		} else if (path.endsWith(".3gp")) {
+		} else if (name.endsWith(".3gp")) {
 			mime_type = "video/3gpp";
-		} else if (path.endsWith(".avi")) {
+		} else if (name.endsWith(".avi")) {
 			mime_type = "video/x-msvideo";
-		} else if (path.endsWith(".mkv")) {
+		} else if (name.endsWith(".mkv")) {
 			mime_type = "video/mkv";
-		} else if (path.endsWith(".vob")) {
+		} else if (name.endsWith(".vob")) {
 			mime_type = "video/vob";
-		} else if (path.endsWith(".flv")) {
+		} else if (name.endsWith(".flv")) {
 			mime_type = "video/x-flv";
-		} else if (path.endsWith(".wmv")) {
+		} else if (name.endsWith(".wmv")) {
 			mime_type = "video/x-ms-wmv";
 		}
 

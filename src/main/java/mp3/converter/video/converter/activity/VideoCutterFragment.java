@@ -225,12 +225,12 @@ public class VideoCutterFragment extends Fragment {
         // Puts the bucket holding the most recently taken video first. MAX applies per bucket
         // because rows are grouped.
         final String BUCKET_ORDER_BY = "MAX(datetaken) DESC";
-        Uri images = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
         // With the grouping string, the statement ends "WHERE (1) GROUP BY 1,(2)". Here 1 and 2
         // are the first two projection columns, BUCKET_ID and BUCKET_DISPLAY_NAME, so each bucket
         // yields one row.
-        Cursor cur = getActivity().getContentResolver().query(images,
+        Cursor cur = getActivity().getContentResolver().query(videos,
                 PROJECTION_BUCKET,
                 BUCKET_GROUP_BY,
                 null, BUCKET_ORDER_BY);
@@ -292,11 +292,11 @@ public class VideoCutterFragment extends Fragment {
         try {
             String bucket = bucketName;
             String searchParams = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
-            Cursor mVideoCursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
+            Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                     searchParams, new String[]{bucket},
                     MediaStore.Video.Media.DATE_TAKEN + " DESC");
-            int count = mVideoCursor.getCount();
-            mVideoCursor.close();
+            int count = cursor.getCount();
+            cursor.close();
             if (count > 0) {
                 return count;
             }
