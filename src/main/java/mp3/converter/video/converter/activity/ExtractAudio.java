@@ -123,7 +123,7 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 		videoView =  (VideoView) this.findViewById(R.id.VideoView);
 
 		// Any argument other than "width" returns the height.
-		int width=(int) getScreenDimen("width");
+		int width=getScreenDimen("width");
 		// Height follows a 16:9 ratio, so a width of 1080 gives 1080 / 16 * 9 = 607 after
 		// truncation.
 		int height=(int) ((width/16.0)*9.0);
@@ -299,10 +299,6 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 		try {
 			retriever.setDataSource(videoPlayerState.getFilename());
 			video_duration=Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-			long total_seconds=video_duration/1000;
-			long seconds = total_seconds % 60;
-			long minutes = (total_seconds / 60) % 60;
-			long hours = (total_seconds / 60) / 60;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(ExtractAudio.this, getString(R.string.error_playing), Toast.LENGTH_LONG).show();
@@ -658,14 +654,11 @@ public class ExtractAudio extends AppCompatActivity implements ServiceConnection
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean b = false;
 		if (item.getItemId() == android.R.id.home) {
 			onBackPressed();
-			b=true;
-		} else {
-			b=super.onOptionsItemSelected(item);
+			return true;
 		}
-		return b;
+		return super.onOptionsItemSelected(item);
 	}
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver()

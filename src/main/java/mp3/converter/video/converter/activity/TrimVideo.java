@@ -405,8 +405,7 @@ public class TrimVideo extends FragmentActivity implements
 	private View.OnClickListener stopClickListener() {
 		return new View.OnClickListener() {
 			public void onClick(View view) {
-				int stop = videoView.getCurrentPosition();
-				videoPlayerState.setStop(stop);
+				videoPlayerState.setStop(videoView.getCurrentPosition());
 				refreshDetailView();
 			}
 		};
@@ -456,14 +455,10 @@ public class TrimVideo extends FragmentActivity implements
 			mime_type = "video/x-ms-wmv";
 		}
 
-		int stopPosition = videoPlayerState.getStop();
-
-		int startPosition = videoPlayerState.getStart();
-
 		// Duration is the marked range in milliseconds, e.g. stop 20,000 minus start 5,000 gives
 		// 15,000.
-		vals.put(MediaStore.Video.VideoColumns.DURATION, stopPosition
-				- startPosition);
+		vals.put(MediaStore.Video.VideoColumns.DURATION, videoPlayerState.getStop()
+				- videoPlayerState.getStart());
 		vals.put(MediaStore.Video.VideoColumns.MIME_TYPE, mime_type);
 		vals.put(MediaStore.Video.VideoColumns.DATA, f.getAbsolutePath());
 		return getContentResolver().insert(
@@ -536,12 +531,10 @@ public class TrimVideo extends FragmentActivity implements
 	 * gives 45 / 120 * 100 = 37.5, which becomes 37.
 	 */
 	public int getProgressPercentage(long currentDuration, long totalDuration) {
-		Double percentage = (double) 0;
+		long currentSeconds = currentDuration / 1000;
+		long totalSeconds = totalDuration / 1000;
 
-		long currentSeconds = (int) (currentDuration / 1000);
-		long totalSeconds = (int) (totalDuration / 1000);
-
-		percentage = (((double) currentSeconds) / totalSeconds) * 100;
+		Double percentage = (((double) currentSeconds) / totalSeconds) * 100;
 
 		// return percentage
 		return percentage.intValue();

@@ -136,12 +136,11 @@ public class VideoToAudioFragment extends Fragment {
         protected Void doInBackground(String... params) {
             String bucketName = params[0];
             try {
-                String bucket = bucketName;
                 String searchParams = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
                 // The cursor is kept in a field so the click listener below reads rows from this
                 // same query.
                 mVideoCursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-                        searchParams, new String[]{bucket}, MediaStore.Video.Media.TITLE + " ASC");
+                        searchParams, new String[]{bucketName}, MediaStore.Video.Media.TITLE + " ASC");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -290,10 +289,9 @@ public class VideoToAudioFragment extends Fragment {
      */
     private int videoCountByAlbum(String bucketName) {
         try {
-            String bucket = bucketName;
             String searchParams = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
             Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-                    searchParams, new String[]{bucket},
+                    searchParams, new String[]{bucketName},
                     MediaStore.Video.Media.DATE_TAKEN + " DESC");
             int count = cursor.getCount();
             cursor.close();
